@@ -215,6 +215,7 @@ public class LicenceDetail extends Activity {
     				if (position == 3) {
     					licenceTypeSpn.setVisibility(View.VISIBLE);
     					licenceTypeTxt.setVisibility(View.GONE);
+    					licenceTypeTxt.setText(getLicenceTypeFromIdx(licenceTypeSpn.getSelectedItemPosition()));
     				}    		
     	    		if (position == 4) {
             			licenceTypeTxt.setVisibility(View.VISIBLE);
@@ -267,7 +268,7 @@ public class LicenceDetail extends Activity {
         			licenceNumber = licenceNumberEditTxt.getText().toString().trim();
 
         			// The type is read from the text view whether it is visible or not; for TAS it
-        			// holds the last spinner choice.
+        			// holds the spinner choice, copied in whenever TAS or a type is chosen.
         			licenceType = licenceTypeTxt.getText().toString().trim();
 
         			licenceExpiryDate = licenceExpiryDateTxt.getText().toString().trim();
