@@ -352,9 +352,9 @@ public class Main extends Activity {
             // becomes Calendar.MARCH.
             licenceExpiryDateTime.set(licenceExpiryYear, licenceExpiryMonth-1, licenceExpiryDay, 0, 0, 0);
             // Both times are at midnight, so the whole days between them are the difference
-            // divided by 86,400,000 ms. Example: an expiry 3 days out gives 3. Across a
-            // daylight-saving change the quotient can fall one short, because division truncates.
-            long numOfDays = (licenceExpiryDateTime.getTimeInMillis()-currentDateTime.getTimeInMillis())/(86400000L);
+            // divided by 86,400,000 ms. Example: an expiry 3 days out gives 3. Rounded, so that a
+            // daylight-saving change (a 23 or 25 hour day) still counts as a whole day.
+            long numOfDays = Math.round((licenceExpiryDateTime.getTimeInMillis()-currentDateTime.getTimeInMillis())/86400000d);
           
         	String messageText = "";
         	

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +23,6 @@ public class LicenceReminderTest {
 
 	private final SharedPreferences prefs =
 			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	private TimeZone zone;
-
-	// Main counts days by dividing milliseconds, which a daylight-saving change would cut short.
-	@Before
-	public void noDaylightSaving() {
-		zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-	}
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
-	}
 
 	private void store(int i, String name, int daysFromToday) {
 		Calendar expiry = Calendar.getInstance();
@@ -74,5 +59,23 @@ public class LicenceReminderTest {
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals("\u2022 The NSW Recreational Fishing Licence for Bo expires today.",
 				((TextView) main.get().findViewById(R.id.notification_label)).getText().toString());
+	}
+
+	@Test
+	public void countsTomorrowAcrossTheStartOfDaylightSaving() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+		try {
+			ActivityController<Main> main = Robolectric.buildActivity(Main.class);
+			main.get().currentDateTime.set(2026, Calendar.OCTOBER, 4);
+			prefs.edit().putString("LicenceName_1", "Ann").putString("LicenceState_1", "NSW").putString("LicenceType_1", "Licence")
+					.putInt("LicenceExpiryDay_1", 5).putInt("LicenceExpiryMonth_1", 10).putInt("LicenceExpiryYear_1", 2026)
+					.putInt("LicenceCount", 1).commit();
+			main.setup();
+			assertEquals("\u2022 The NSW Licence for Ann will expire tomorrow.",
+					((TextView) main.get().findViewById(R.id.notification_label)).getText().toString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
