@@ -222,7 +222,7 @@ public class About extends Activity {
 		nameListCurrent.clear();
 		
 		// array of the files to read
-		int numXML = 6;
+		int numXML = 13;
 		// The count must match the number of fishes_N resources. Each name is turned into an id
 		// with getIdentifier.
 		String[] xmlFiles = new String[numXML];

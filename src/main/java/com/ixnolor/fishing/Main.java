@@ -468,7 +468,7 @@ public class Main extends Activity {
     	nameListCurrent.clear();
     	
     	// Let's read the XML
-    		int numXML = 6; // Update this value with number of XML files
+    		int numXML = 13; // Number of fishes_N XML files (fishes_0 to fishes_12)
     	    String[] xmlFiles = new String[numXML];  
     	    
     	    for (int i = 0; i < numXML; i++) {  

@@ -172,7 +172,7 @@ public class ProAd  extends Activity {
 		codeListCurrent.clear();
 		nameListCurrent.clear();
 		
-		int numXML = 6;
+		int numXML = 13;
 		String xmlFiles[] = new String[numXML];
 		for (int h = 0; h < numXML; h++) {
 			xmlFiles[h] = new String("fishes_" + h); 

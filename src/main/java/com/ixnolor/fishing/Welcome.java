@@ -234,7 +234,7 @@ public class Welcome extends Activity {
 	    codeListCurrent.clear();
 	    nameListCurrent.clear();
 	    
-	    int numXML = 6;
+	    int numXML = 13;
 	    String[] xmlFiles = new String[numXML];
 	    for (int i = 0; i < numXML; i++) {
 	    	xmlFiles[i] = new String("fishes_" + i);
