@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +93,10 @@ public class FishDetailTest {
 		return ((TextView) content.findViewById(R.id.popup_title)).getText() + "|" + ((TextView) content.findViewById(R.id.popup_text)).getText();
 	}
 
+	static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	@Test
 	public void pagerOpensAtTheTappedFishAndSwipesThroughTheList() {
 		FishDetailPager pager = Robolectric.buildActivity(FishDetailPager.class, detail(FishDetailPager.class, "SALTF", "NSW", "SNAPR", 8)).setup().get();
@@ -151,10 +154,6 @@ public class FishDetailTest {
 		assertEquals("Footnote [1]:|Formerly known as Pagrus auratus.", popup());
 		tap(page, R.id.sizelimit_label, "2");
 		assertEquals("Footnote [2]:|Measured from the tip of the snout to the end of the tail, with the mouth closed.", popup());
-	}
-
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test
