@@ -149,6 +149,9 @@ public class LicenceFragment extends Fragment{
 		
 		////////////////////////////////////////////////////////////////////////////////
 		licenceExpiryDateTime.set(licenceExpiryYear, licenceExpiryMonth-1, licenceExpiryDay, 0, 0, 0);		
+		// set() keeps the milliseconds of each Calendar's creation, so both are cleared.
+		currentDateTime.set(Calendar.MILLISECOND, 0);
+		licenceExpiryDateTime.set(Calendar.MILLISECOND, 0);
 		
 		ImageView licenceValidityImg = (ImageView)view.findViewById(R.id.licenceValidityImg);
 		// Only an expiry strictly before today shows the cross.

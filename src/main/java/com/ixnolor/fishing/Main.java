@@ -351,6 +351,9 @@ public class Main extends Activity {
             // Stored months are 1-based, while Calendar months are 0-based. Example: a stored 3
             // becomes Calendar.MARCH.
             licenceExpiryDateTime.set(licenceExpiryYear, licenceExpiryMonth-1, licenceExpiryDay, 0, 0, 0);
+            // set() keeps the milliseconds of each Calendar's creation, so both are cleared.
+            currentDateTime.set(Calendar.MILLISECOND, 0);
+            licenceExpiryDateTime.set(Calendar.MILLISECOND, 0);
             // Both times are at midnight, so the whole days between them are the difference
             // divided by 86,400,000 ms. Example: an expiry 3 days out gives 3. Rounded, so that a
             // daylight-saving change (a 23 or 25 hour day) still counts as a whole day.

@@ -40,7 +40,9 @@ public class LicenceReminderTest {
 		store(2, "Bo", 0);
 		store(4, "Cy", 1);
 		store(5, "Di", 13);
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class);
+		controller.get().licenceExpiryDateTime.set(Calendar.MILLISECOND, 999);
+		Main main = controller.setup().get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.notifications_container).getVisibility());
 		String lic = "\u2022 The NSW Recreational Fishing Licence for ";
 		assertEquals(lic + "Ann has expired.\n" + lic + "Bo expires today.\n" + lic + "Cy will expire tomorrow.\n"

@@ -88,6 +88,21 @@ public class LicenceTest {
 	}
 
 	@Test
+	public void licenceExpiringTodayKeepsItsTick() {
+		Calendar today = Calendar.getInstance();
+		store(1, "Ann Lee", "NSW", "Recreational Fishing Licence", today.get(Calendar.DAY_OF_MONTH),
+				today.get(Calendar.MONTH) + 1, today.get(Calendar.YEAR));
+		Licence licence = Robolectric.buildActivity(Licence.class).setup().get();
+		LicenceFragment card = new LicenceFragment(1);
+		card.currentDateTime.set(Calendar.MILLISECOND, 999);
+		card.licenceExpiryDateTime.set(Calendar.MILLISECOND, 0);
+		licence.getSupportFragmentManager().beginTransaction().add(R.id.licence_fragment_container, card).commit();
+		idle();
+		assertEquals(licence.getDrawable(R.drawable.icon_tick).getConstantState(),
+				((ImageView) card.getView().findViewById(R.id.licenceValidityImg)).getDrawable().getConstantState());
+	}
+
+	@Test
 	public void addSavesTheNewLicenceAndTheListShowsItOnReturn() {
 		store(2, "Ann Lee", "NSW", "Recreational Fishing Licence", 3, 4, 2030);
 		ActivityController<Licence> list = Robolectric.buildActivity(Licence.class).setup();
