@@ -24,16 +24,10 @@ public class ProPreviewTest {
 		page = Robolectric.buildActivity(FishDetailSinglePro.class, in).setup().get();
 	}
 
-	/** Opens a fish with the extras Welcome's "Preview a fish in the Pro version" heading builds. */
+	/** Opens a fish with the extras that Welcome's "Preview a fish in the Pro version" heading sends. */
 	private void openFromHeading(String fishCode) {
-		Welcome welcome = Robolectric.buildActivity(Welcome.class).get();
-		welcome.loadFishList("", "SALTF", "NSW", "", false, false, false);
-		open(new Intent().putExtra("fishCode", fishCode).putExtra("listCode", "SALTF")
-				.putExtra("stateCode", "NSW").putExtra("position", 0)
-				.putStringArrayListExtra("codeListCurrent", welcome.codeListFull)
-				.putStringArrayListExtra("nameListCurrent", welcome.nameListFull)
-				.putStringArrayListExtra("codeListFull", welcome.codeListFull)
-				.putStringArrayListExtra("nameListFull", welcome.nameListFull));
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		open(InfoScreensTest.tap(welcome, R.id.aboutText6, "Preview a fish in the Pro version").putExtra("fishCode", fishCode));
 	}
 
 	private String text(int id) {
