@@ -3,6 +3,7 @@ package com.ixnolor.fishing;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -126,7 +127,7 @@ public class About extends Activity {
 	    			 String[] aEmailList = { "hello@angler.example" };
 	    			 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
 	    			 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "My Fishing Mate Android app v" + versionText);
-	    			 emailIntent.setType("plain/text");
+	    			 emailIntent.setType("text/plain");
 	    			 startActivity(emailIntent);
 	    		 }
 	    		 catch (ActivityNotFoundException anfe) {
@@ -205,7 +206,7 @@ public class About extends Activity {
 	}
 	
 	/**
-	 * This scans the XML resources fishes_0 to fishes_5. codeListCurrent and nameListCurrent are
+	 * This scans the XML resources fishes_0 to fishes_12. codeListCurrent and nameListCurrent are
 	 * cleared first and then hold the fish from listCode within stateCode. fishCode, searchText
 	 * and the three search flags are not read. The full code and name lists are appended only
 	 * until the first call finishes, because isFullArrayLoaded stays true after that.
@@ -234,7 +235,7 @@ public class About extends Activity {
 			int fileID = getResources().getIdentifier(xmlFiles[fileIndex], "xml", this.getPackageName());
 			try
 		        {
-		                XmlPullParser _xmlParser = getResources().getXml(fileID);
+		                XmlResourceParser _xmlParser = getResources().getXml(fileID);
 		                String strNode = "";
 		                int eventType = _xmlParser.getEventType();
 		                boolean isProcessed = false;
@@ -334,6 +335,7 @@ public class About extends Activity {
 		                        }
 		                        eventType = _xmlParser.next();
 		                }
+		                _xmlParser.close();
 		        }
 		        catch (Throwable t)
 		        {

@@ -2,6 +2,7 @@ package com.ixnolor.fishing;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -38,7 +39,7 @@ import com.ixnolor.fishing.ExpandablePanel.OnExpandListener;
 @SuppressLint("ValidFragment")
 public class FishDetailFragment extends Fragment {
 	
-	private final String fishCode, listCode, stateCode;
+	private String fishCode, listCode, stateCode;
 	
 	ArrayList<String> codeListCurrent = new ArrayList<String>();
 	ArrayList<String> nameListCurrent = new ArrayList<String>();
@@ -48,8 +49,15 @@ public class FishDetailFragment extends Fragment {
 	ArrayList<String> mixcomboListFull = new ArrayList<String>();
 	
 	/**
+	 * The framework calls this when it recreates the fragment; onCreate then reads the values
+	 * back from the arguments.
+	 */
+	public FishDetailFragment() {
+	}
+
+	/**
 	 * The lists are stored as given, not copied, and are handed on to every single-fish intent
-	 * built from this fragment.
+	 * built from this fragment. They are kept in the arguments too, which the framework saves.
 	 */
 	public FishDetailFragment(String fishCode, String listCode, String stateCode, ArrayList<String> codeListCurrent, ArrayList<String> nameListCurrent,
     		ArrayList<String> codeListFull, ArrayList<String> nameListFull, ArrayList<String> mixcomboListFull) {
@@ -61,11 +69,30 @@ public class FishDetailFragment extends Fragment {
 		this.codeListFull = codeListFull;
 		this.nameListFull = nameListFull;
 		this.mixcomboListFull = mixcomboListFull;
+		Bundle args = new Bundle();
+		args.putString("fishCode", fishCode);
+		args.putString("listCode", listCode);
+		args.putString("stateCode", stateCode);
+		args.putStringArrayList("codeListCurrent", codeListCurrent);
+		args.putStringArrayList("nameListCurrent", nameListCurrent);
+		args.putStringArrayList("codeListFull", codeListFull);
+		args.putStringArrayList("nameListFull", nameListFull);
+		args.putStringArrayList("mixcomboListFull", mixcomboListFull);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		fishCode = args.getString("fishCode");
+		listCode = args.getString("listCode");
+		stateCode = args.getString("stateCode");
+		codeListCurrent = args.getStringArrayList("codeListCurrent");
+		nameListCurrent = args.getStringArrayList("nameListCurrent");
+		codeListFull = args.getStringArrayList("codeListFull");
+		nameListFull = args.getStringArrayList("nameListFull");
+		mixcomboListFull = args.getStringArrayList("mixcomboListFull");
 	}
 	
 	@Override
@@ -137,7 +164,7 @@ public class FishDetailFragment extends Fragment {
 			// fishes_12 must exist with these names.
 			int fileID = this.getResources().getIdentifier(xmlFiles[fileIdx], "xml", "com.ixnolor.fishing");
 			try {
-				XmlPullParser fishesParser = getResources().getXml(fileID);
+				XmlResourceParser fishesParser = getResources().getXml(fileID);
 				boolean isProcessed = false;
 				int eventType = fishesParser.getEventType();
 				while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -160,10 +187,9 @@ public class FishDetailFragment extends Fragment {
 						// All fish details are read only inside the matching <fish>. The flag is
 						// cleared at </fish>.
 						if (isThisFish) {
-							// The primary name is read at any depth inside the fish. A <priname>
-							// inside a matching state read later overwrites the one from the fish
-							// level.
-							if (elementName.equalsIgnoreCase("priname")) {
+							// The primary name is read here only at fish level. A <priname>
+							// inside a matching state, read below, overwrites it.
+							if (elementName.equalsIgnoreCase("priname") && isInList == false && isInState == false) {
 								commonName = fishesParser.nextText();
 							}								
 							
@@ -410,7 +436,7 @@ public class FishDetailFragment extends Fragment {
 										String currentCombo = "";
 										
 										try {
-											XmlPullParser comboParser = getResources().getXml(R.xml.mix_combo);
+											XmlResourceParser comboParser = getResources().getXml(R.xml.mix_combo);
 											int eventType2 = comboParser.getEventType();
 											while (eventType2 != XmlPullParser.END_DOCUMENT) {
 												if (isProcessed2)
@@ -427,8 +453,10 @@ public class FishDetailFragment extends Fragment {
 														if (currentCombo.equalsIgnoreCase(mixComboCode)) {
 															isThisCombo = true;
 															try {
-																mixComboDesc = comboParser.getAttributeValue(null, "desc");
-															} catch (Throwable t) {} // invalid or missing attribute
+																// A missing desc gives null and leaves the name empty.
+																if (comboParser.getAttributeValue(null, "desc") != null)
+																	mixComboDesc = comboParser.getAttributeValue(null, "desc");
+															} catch (Throwable t) {} // invalid attribute
 														}
 													}
 													
@@ -488,6 +516,7 @@ public class FishDetailFragment extends Fragment {
 												}
 												eventType2 = comboParser.next();
 											}
+											comboParser.close();
 										} catch (Throwable t) {}
 									}
 								}
@@ -525,6 +554,7 @@ public class FishDetailFragment extends Fragment {
 					}
 					eventType = fishesParser.next();
 				}
+				fishesParser.close();
 			} catch (Throwable t) {}
 		}
 
@@ -579,10 +609,10 @@ public class FishDetailFragment extends Fragment {
 			    	  if (intentCode.equalsIgnoreCase("DICT")) {
 			    		  String tempStr = "";
 			    		  tempStr = getDefinition(itemCode);
-			    		  if (tempStr.length() > 0) {
+			    		  if (!tempStr.equals(":")) {
 			    			  // getDefinition returns "word:explanation". Splitting on ':' means
 			    			  // only text before a further colon in the explanation is shown.
-			    			  String[] splitArray = tempStr.split(":");
+			    			  String[] splitArray = tempStr.split(":", -1);
 			    			  final String word = splitArray[0];
 							  final String definition = splitArray[1];
 							  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -728,7 +758,7 @@ public class FishDetailFragment extends Fragment {
 			// the "fish_" prefix. For example, "bream.png" looks up the drawable "fish_bream".
 			if (mainImage != "") {
 				try {
-					imageView.setImageResource(getResources().getIdentifier(trimCharacters("fish_"+mainImage,4), "drawable", "com.ixnolor.fishing"));
+					imageView.setImageDrawable(getResources().getDrawable(getResources().getIdentifier(trimCharacters("fish_"+mainImage,4), "drawable", "com.ixnolor.fishing")));
 				} catch (Throwable t) {
 					mainImageDesc = "No image available";
 					if (listCode.equalsIgnoreCase("SALTF") || listCode.equalsIgnoreCase("FRESHF")) {
@@ -864,8 +894,8 @@ public class FishDetailFragment extends Fragment {
 				    	  if (intentCode.equalsIgnoreCase("DICT")) {
 				    		  String tempStr = "";
 				    		  tempStr = getDefinition(itemCode);
-				    		  if (tempStr.length() > 0) {
-				    			  String[] splitArray = tempStr.split(":");
+				    		  if (!tempStr.equals(":")) {
+				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
 								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -948,7 +978,7 @@ public class FishDetailFragment extends Fragment {
 					public void onClick(View widget) {
 						  // The definition is looked up again at tap time rather than captured
 						  // from tempStr.
-						  String[] splitArray = (getDefinition("SIZ"+stateCode)).split(":");
+						  String[] splitArray = (getDefinition("SIZ"+stateCode)).split(":", -1);
 						  final String word = splitArray[0];
 						  final String definition = splitArray[1];
 						  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -1056,8 +1086,8 @@ public class FishDetailFragment extends Fragment {
 				    	  if (intentCode.equalsIgnoreCase("DICT")) {
 				    		  String tempStr = "";
 				    		  tempStr = getDefinition(itemCode);
-				    		  if (tempStr.length() > 0) {
-				    			  String[] splitArray = tempStr.split(":");
+				    		  if (!tempStr.equals(":")) {
+				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
 								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -1135,7 +1165,7 @@ public class FishDetailFragment extends Fragment {
 				if (!tempStr.equals(":")) { // if there is a definition available
 					ClickableSpan clickableSpan2 = new ClickableSpan() {
 					public void onClick(View widget) {
-						  String[] splitArray = (getDefinition("DAY"+stateCode)).split(":");
+						  String[] splitArray = (getDefinition("DAY"+stateCode)).split(":", -1);
 						  final String word = splitArray[0];
 						  final String definition = splitArray[1];
 						  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -1239,8 +1269,8 @@ public class FishDetailFragment extends Fragment {
 				    	  if (intentCode.equalsIgnoreCase("DICT")) {
 				    		  String tempStr = "";
 				    		  tempStr = getDefinition(itemCode);
-				    		  if (tempStr.length() > 0) {
-				    			  String[] splitArray = tempStr.split(":");
+				    		  if (!tempStr.equals(":")) {
+				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
 								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -1318,7 +1348,7 @@ public class FishDetailFragment extends Fragment {
 				if (!tempStr.equals(":")) { // if there is a definition available
 					ClickableSpan clickableSpan2 = new ClickableSpan() {
 					public void onClick(View widget) {
-						  String[] splitArray = (getDefinition("BAG"+stateCode)).split(":");
+						  String[] splitArray = (getDefinition("BAG"+stateCode)).split(":", -1);
 						  final String word = splitArray[0];
 						  final String definition = splitArray[1];
 						  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -1417,8 +1447,8 @@ public class FishDetailFragment extends Fragment {
 				    	  if (intentCode.equalsIgnoreCase("DICT")) {
 				    		  String tempStr = "";
 				    		  tempStr = getDefinition(itemCode);
-				    		  if (tempStr.length() > 0) {
-				    			  String[] splitArray = tempStr.split(":");
+				    		  if (!tempStr.equals(":")) {
+				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
 								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -1497,7 +1527,7 @@ public class FishDetailFragment extends Fragment {
 					// This definition uses the key "POS" plus the state code.
 					ClickableSpan clickableSpan2 = new ClickableSpan() {
 					public void onClick(View widget) {
-						  String[] splitArray = (getDefinition("POS"+stateCode)).split(":");
+						  String[] splitArray = (getDefinition("POS"+stateCode)).split(":", -1);
 						  final String word = splitArray[0];
 						  final String definition = splitArray[1];
 						  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -1596,8 +1626,8 @@ public class FishDetailFragment extends Fragment {
 				    	  if (intentCode.equalsIgnoreCase("DICT")) {
 				    		  String tempStr = "";
 				    		  tempStr = getDefinition(itemCode);
-				    		  if (tempStr.length() > 0) {
-				    			  String[] splitArray = tempStr.split(":");
+				    		  if (!tempStr.equals(":")) {
+				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
 								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -1675,7 +1705,7 @@ public class FishDetailFragment extends Fragment {
 				if (!tempStr.equals(":")) { // if there is a definition available
 					ClickableSpan clickableSpan2 = new ClickableSpan() {
 					public void onClick(View widget) {
-						  String[] splitArray = (getDefinition("BOA"+stateCode)).split(":");
+						  String[] splitArray = (getDefinition("BOA"+stateCode)).split(":", -1);
 						  final String word = splitArray[0];
 						  final String definition = splitArray[1];
 						  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -1845,8 +1875,8 @@ public class FishDetailFragment extends Fragment {
 				    	  if (intentCode.equalsIgnoreCase("DICT")) {
 				    		  String tempStr = "";
 				    		  tempStr = getDefinition(itemCode);
-				    		  if (tempStr.length() > 0) {
-				    			  String[] splitArray = tempStr.split(":");
+				    		  if (!tempStr.equals(":")) {
+				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
 								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -1934,7 +1964,7 @@ public class FishDetailFragment extends Fragment {
 				for (int fileIdx=0; fileIdx<xmlFiles.length; fileIdx++) {
 					int fileID = this.getResources().getIdentifier(xmlFiles[fileIdx], "xml", "com.ixnolor.fishing");
 					try {
-						XmlPullParser fishesParser = getResources().getXml(fileID);
+						XmlResourceParser fishesParser = getResources().getXml(fileID);
 						boolean isProcessed = false;
 						int eventType = fishesParser.getEventType();
 						while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -2006,6 +2036,7 @@ public class FishDetailFragment extends Fragment {
 							}
 							eventType = fishesParser.next();
 						}
+						fishesParser.close();
 					} catch (Throwable t) {}
 				}
 				Object[] mixComboCodes = mixComboList.toArray();
@@ -2110,8 +2141,8 @@ public class FishDetailFragment extends Fragment {
 				    	  if (intentCode.equalsIgnoreCase("DICT")) {
 				    		  String tempStr = "";
 				    		  tempStr = getDefinition(itemCode);
-				    		  if (tempStr.length() > 0) {
-				    			  String[] splitArray = tempStr.split(":");
+				    		  if (!tempStr.equals(":")) {
+				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
 								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -2247,8 +2278,8 @@ public class FishDetailFragment extends Fragment {
 				    	  if (intentCode.equalsIgnoreCase("DICT")) {
 				    		  String tempStr = "";
 				    		  tempStr = getDefinition(itemCode);
-				    		  if (tempStr.length() > 0) {
-				    			  String[] splitArray = tempStr.split(":");
+				    		  if (!tempStr.equals(":")) {
+				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
 								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -2386,8 +2417,8 @@ public class FishDetailFragment extends Fragment {
 				    	  if (intentCode.equalsIgnoreCase("DICT")) {
 				    		  String tempStr = "";
 				    		  tempStr = getDefinition(itemCode);
-				    		  if (tempStr.length() > 0) {
-				    			  String[] splitArray = tempStr.split(":");
+				    		  if (!tempStr.equals(":")) {
+				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
 								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -2522,8 +2553,8 @@ public class FishDetailFragment extends Fragment {
 				    	  if (intentCode.equalsIgnoreCase("DICT")) {
 				    		  String tempStr = "";
 				    		  tempStr = getDefinition(itemCode);
-				    		  if (tempStr.length() > 0) {
-				    			  String[] splitArray = tempStr.split(":");
+				    		  if (!tempStr.equals(":")) {
+				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
 								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
@@ -2751,7 +2782,7 @@ public class FishDetailFragment extends Fragment {
 		boolean isProcessed = false;
 		boolean isThisDefinition = false;
 		try {
-			XmlPullParser definitionsParser = getResources().getXml(R.xml.definitions);
+			XmlResourceParser definitionsParser = getResources().getXml(R.xml.definitions);
 			int eventType = definitionsParser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if(isProcessed)
@@ -2792,6 +2823,7 @@ public class FishDetailFragment extends Fragment {
 				}
 				eventType = definitionsParser.next();
 			}
+			definitionsParser.close();
 		} catch (Throwable t) {}
 		
 		return word+":"+definition;

@@ -2,6 +2,7 @@ package com.ixnolor.fishing;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -36,9 +37,9 @@ import org.xmlpull.v1.XmlPullParser;
 @SuppressLint("ValidFragment")
 public class FishDetailFragmentPro extends Fragment {
 	// Fish parameters
-	private final String fishCode;
-	private final String listCode;
-	private final String stateCode;
+	private String fishCode;
+	private String listCode;
+	private String stateCode;
 	
 	// Full List parameters
 	ArrayList<String> codeListCurrent = new ArrayList<String>();
@@ -48,8 +49,16 @@ public class FishDetailFragmentPro extends Fragment {
 	ArrayList<String> mixcomboListFull = new ArrayList<String>();
    
     /**
+     * The framework calls this when it recreates the fragment; onCreate then reads the values
+     * back from the arguments.
+     */
+    public FishDetailFragmentPro() {
+    }
+
+    /**
      * Keeps the caller's list objects rather than copies. Any later change the caller makes to
-     * them shows up in the extras sent from links on this screen.
+     * them shows up in the extras sent from links on this screen. They are kept in the arguments
+     * too, which the framework saves.
      */
     public FishDetailFragmentPro(String fishCode
 								 ,String listCode
@@ -70,11 +79,30 @@ public class FishDetailFragmentPro extends Fragment {
     	this.codeListFull = codeListFullTemp;
     	this.nameListFull = nameListFullTemp;
     	this.mixcomboListFull = mixcomboListFullTemp;
+    	Bundle args = new Bundle();
+    	args.putString("fishCode", fishCode);
+    	args.putString("listCode", listCode);
+    	args.putString("stateCode", stateCode);
+    	args.putStringArrayList("codeListCurrent", codeListCurrentTemp);
+    	args.putStringArrayList("nameListCurrent", nameListCurrentTemp);
+    	args.putStringArrayList("codeListFull", codeListFullTemp);
+    	args.putStringArrayList("nameListFull", nameListFullTemp);
+    	args.putStringArrayList("mixcomboListFull", mixcomboListFullTemp);
+    	setArguments(args);
     }
       
     @Override
     public void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
+         Bundle args = getArguments();
+         fishCode = args.getString("fishCode");
+         listCode = args.getString("listCode");
+         stateCode = args.getString("stateCode");
+         codeListCurrent = args.getStringArrayList("codeListCurrent");
+         nameListCurrent = args.getStringArrayList("nameListCurrent");
+         codeListFull = args.getStringArrayList("codeListFull");
+         nameListFull = args.getStringArrayList("nameListFull");
+         mixcomboListFull = args.getStringArrayList("mixcomboListFull");
     }
      
     @Override
@@ -172,7 +200,7 @@ public class FishDetailFragmentPro extends Fragment {
 			int fishesFileID = getResources().getIdentifier(fishesFile[i], "xml", "com.ixnolor.fishing");
 			
 			try {
-				XmlPullParser fishesParser = getResources().getXml(fishesFileID);
+				XmlResourceParser fishesParser = getResources().getXml(fishesFileID);
 				boolean flgFishProcessed = false;
 				int eventType = fishesParser.getEventType();
 	
@@ -194,10 +222,9 @@ public class FishDetailFragmentPro extends Fragment {
 							}
 							
 							if (isThisFish) {
-								// A primary name at fish level is read even inside a list or
-								// state. A matching state can later replace it with its own
-								// primary name.
-								if (elementName.equalsIgnoreCase("priname")) {
+								// A primary name is read here only at fish level. A matching
+								// state can later replace it with its own primary name.
+								if (elementName.equalsIgnoreCase("priname") && !isInList && !isInState) {
 									commonName = fishesParser.nextText();
 								}
 								
@@ -480,7 +507,7 @@ public class FishDetailFragmentPro extends Fragment {
 											boolean flgmixcomboProcessed = false;
 											boolean isThisMixCombo = false;
 											try {
-												XmlPullParser mixcombolistParser = getResources().getXml(R.xml.mix_combo);
+												XmlResourceParser mixcombolistParser = getResources().getXml(R.xml.mix_combo);
 												int eventType2 = mixcombolistParser.getEventType();
 									
 												// The scan of the mix_combo resource ends at its
@@ -500,7 +527,9 @@ public class FishDetailFragmentPro extends Fragment {
 																if (currentMixCombo.equalsIgnoreCase(mixComboCode)) {
 																	isThisMixCombo = true;
 																	try {
-																		mixComboDesc = mixcombolistParser.getAttributeValue(null, "desc");
+																		// A missing desc gives null and leaves the name empty.
+																		if (mixcombolistParser.getAttributeValue(null, "desc") != null)
+																			mixComboDesc = mixcombolistParser.getAttributeValue(null, "desc");
 																	} catch (Throwable t) {
 																		
 																	}
@@ -576,6 +605,7 @@ public class FishDetailFragmentPro extends Fragment {
 													
 													eventType2 = mixcombolistParser.next();
 												}
+												mixcombolistParser.close();
 											} catch (Throwable t) {
 												
 											}
@@ -617,6 +647,7 @@ public class FishDetailFragmentPro extends Fragment {
 					// that file are kept, and the remaining files are still scanned.
 					eventType = fishesParser.next();
 				}
+				fishesParser.close();
 			} catch (Throwable t) {
 				
 			}
@@ -680,11 +711,11 @@ public class FishDetailFragmentPro extends Fragment {
 						//Load dictionary definition list popup
 						if (intentCode.equalsIgnoreCase("DICT")) {
 							// A definition is stored as "title:text", and only the part before the
-							// second colon becomes the text. An empty result means no popup is
-							// shown.
+							// second colon becomes the text. A code with no definition gives ":",
+							// and no popup is shown.
 							String tempStr = getDefinition(itemCode);
-							if (tempStr.length() > 0) {
-								String[] tempArray = tempStr.split(":");
+							if (!tempStr.equals(":")) {
+								String[] tempArray = tempStr.split(":", -1);
 								String thisTitle = tempArray[0];
 								String thisText = tempArray[1];
 
@@ -844,7 +875,7 @@ public class FishDetailFragmentPro extends Fragment {
         // FRESHF lists get the fish picture, and every other list gets the crab picture.
         if (mainImage != "") {
 	        try {
-		        fishImage.setImageResource(getResources().getIdentifier(trimCharacters(("fish_" + mainImage), 4), "drawable", "com.ixnolor.fishing"));
+		        fishImage.setImageDrawable(getResources().getDrawable(getResources().getIdentifier(trimCharacters(("fish_" + mainImage), 4), "drawable", "com.ixnolor.fishing")));
 	        } catch (Throwable t) {
 				mainImageDesc = "No image available";
 	        	if (listCode.equalsIgnoreCase("SALTF") || listCode.equalsIgnoreCase("FRESHF")) {
@@ -1000,8 +1031,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -1089,7 +1120,7 @@ public class FishDetailFragmentPro extends Fragment {
 							
 							// The definition is looked up again when clicked, not kept from the
 							// check above.
-							String[] tempArray = getDefinition("SIZ" + stateCode).split(":");
+							String[] tempArray = getDefinition("SIZ" + stateCode).split(":", -1);
 							String thisTitle = tempArray[0];
 							String thisText = tempArray[1];
 	
@@ -1206,8 +1237,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -1293,7 +1324,7 @@ public class FishDetailFragmentPro extends Fragment {
 		    		ClickableSpan clickableSpan = new ClickableSpan() {
 						public void onClick(View widget) {
 							
-							String[] tempArray = getDefinition("DAY" + stateCode).split(":");
+							String[] tempArray = getDefinition("DAY" + stateCode).split(":", -1);
 							String thisTitle = tempArray[0];
 							String thisText = tempArray[1];
 	
@@ -1408,8 +1439,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -1495,7 +1526,7 @@ public class FishDetailFragmentPro extends Fragment {
 		    		ClickableSpan clickableSpan = new ClickableSpan() {
 						public void onClick(View widget) {
 							
-							String[] tempArray = getDefinition("BAG" + stateCode).split(":");
+							String[] tempArray = getDefinition("BAG" + stateCode).split(":", -1);
 							String thisTitle = tempArray[0];
 							String thisText = tempArray[1];
 	
@@ -1603,8 +1634,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -1690,7 +1721,7 @@ public class FishDetailFragmentPro extends Fragment {
 		    		ClickableSpan clickableSpan = new ClickableSpan() {
 						public void onClick(View widget) {
 							
-							String[] tempArray = getDefinition("POS" + stateCode).split(":");
+							String[] tempArray = getDefinition("POS" + stateCode).split(":", -1);
 							String thisTitle = tempArray[0];
 							String thisText = tempArray[1];
 	
@@ -1798,8 +1829,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -1885,7 +1916,7 @@ public class FishDetailFragmentPro extends Fragment {
 		    		ClickableSpan clickableSpan = new ClickableSpan() {
 						public void onClick(View widget) {
 							
-							String[] tempArray = getDefinition("BOA" + stateCode).split(":");
+							String[] tempArray = getDefinition("BOA" + stateCode).split(":", -1);
 							String thisTitle = tempArray[0];
 							String thisText = tempArray[1];
 	
@@ -2072,8 +2103,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -2164,7 +2195,7 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int fileIdx = 0; fileIdx < fishesFile.length; fileIdx++) {
 					int fishesFileID = getResources().getIdentifier(fishesFile[fileIdx], "xml", "com.ixnolor.fishing");
 		        	try {
-						XmlPullParser fishesParser = getResources().getXml(fishesFileID);
+						XmlResourceParser fishesParser = getResources().getXml(fishesFileID);
 						boolean flgFishProcessed = false;
 						int eventType = fishesParser.getEventType();
 		
@@ -2244,6 +2275,7 @@ public class FishDetailFragmentPro extends Fragment {
 							
 							eventType = fishesParser.next();
 						}
+						fishesParser.close();
 		    		} catch (Throwable t) {
 		    			
 		    		}
@@ -2369,8 +2401,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -2521,8 +2553,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -2673,8 +2705,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -2836,8 +2868,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -2968,8 +3000,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -3115,8 +3147,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -3262,8 +3294,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -3408,8 +3440,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -3554,8 +3586,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -3700,8 +3732,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -3908,8 +3940,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -4219,8 +4251,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -4502,8 +4534,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -4787,8 +4819,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load dictionary definition popup
 							if (intentCode.equalsIgnoreCase("DICT")) {
 								String tempStr = getDefinition(itemCode);
-								if (tempStr.length() > 0) {
-									String[] tempArray = tempStr.split(":");
+								if (!tempStr.equals(":")) {
+									String[] tempArray = tempStr.split(":", -1);
 									String thisTitle = tempArray[0];
 									String thisText = tempArray[1];
 
@@ -4998,7 +5030,7 @@ public class FishDetailFragmentPro extends Fragment {
 		String word = "";
 		String definition = "";
 		try {
-		XmlPullParser xpp = getResources().getXml(R.xml.definitions);
+		XmlResourceParser xpp = getResources().getXml(R.xml.definitions);
 		int eventType;
 		eventType = xpp.getEventType();
 		while (eventType != XmlPullParser.END_DOCUMENT && !isProcessed) {
@@ -5037,6 +5069,7 @@ public class FishDetailFragmentPro extends Fragment {
 			}
 			eventType = xpp.next();
 		}
+		xpp.close();
 		} catch (Throwable t) {
 			// Do nothing
 		}

@@ -3,6 +3,7 @@ package com.ixnolor.fishing;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -267,11 +268,10 @@ public class FishesList extends Activity implements AdapterView.OnItemClickListe
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        // Clear also unticks all three search scopes. The next time the dialog
-                        // opens, all boxes are unchecked, and a search with no box ticked matches
-                        // nothing.
+                        // Clear also sets the search scopes back to their start: only the
+                        // primary name is ticked the next time the dialog opens.
                         searchText = "";
-                        isSearchPriName = false;
+                        isSearchPriName = true;
                         isSearchAddName = false;
                         isSearchSciName = false;
                         // Load search result list of fish
@@ -347,7 +347,7 @@ public class FishesList extends Activity implements AdapterView.OnItemClickListe
     		// caught below like any other.
     		int fileID = getResources().getIdentifier(xmlFiles[a], "xml", getPackageName());
         	try {
-    	        XmlPullParser fishesParser = getResources().getXml(fileID);
+    	        XmlResourceParser fishesParser = getResources().getXml(fileID);
     	        String elementName;
     	        int eventType = fishesParser.getEventType();
     	        boolean isProcessed = false;
@@ -963,6 +963,7 @@ public class FishesList extends Activity implements AdapterView.OnItemClickListe
     				}
     				eventType = fishesParser.next();	        
     	        }
+    	        fishesParser.close();
         	} catch (Throwable t) {
                 Toast.makeText(this, "Request failed: " + t.toString(), Toast.LENGTH_LONG).show();
             }

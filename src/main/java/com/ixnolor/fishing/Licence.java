@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -181,10 +182,15 @@ public class Licence extends FragmentActivity  {
 
 			licenceName = prefs.getString("LicenceName_" + i, "");
 			
+			// The card added on an earlier resume, or restored with the activity, is removed.
+			Fragment oldFragment = fragmentManager.findFragmentByTag("licence_" + i);
+			if (oldFragment != null)
+				fragmentTrans.remove(oldFragment);
+
 			// A slot with no stored name is skipped, so empty slots in the range add no fragment.
 			if (!"".equals(licenceName)) {
 				LicenceFragment licenceFragment = new LicenceFragment(i);
-				fragmentTrans.add(licenceContainer.getId(), licenceFragment);
+				fragmentTrans.add(licenceContainer.getId(), licenceFragment, "licence_" + i);
 			}
 		}
 		

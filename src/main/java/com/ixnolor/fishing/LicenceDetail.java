@@ -293,8 +293,8 @@ public class LicenceDetail extends Activity {
         				prefsEditor.putInt("LicenceExpiryYear_" + licenceIdx, licenceExpiryDateTime.get(Calendar.YEAR));     
 
         				// For a new licence the count is set to this index, so the caller is
-        				// expected to pass the next free index; for example, with two licences
-        				// stored it would pass 2.
+        				// expected to pass the next free index; for example, with licences stored
+        				// in slots 1 and 2 (count 2) it passes 3.
         				if (isNewLicence)
         					prefsEditor.putInt("LicenceCount", licenceIdx);
 

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 /**
- * Uses a non-default constructor, which the framework cannot call when recreating the fragment;
- * the lint warning is suppressed.
+ * Built through an argument constructor, so the lint warning is suppressed. The index is kept in
+ * the arguments too, and the framework recreates the fragment through the empty constructor.
  */
 @SuppressLint("ValidFragment")
 public class LicenceFragment extends Fragment{
@@ -62,21 +62,28 @@ public class LicenceFragment extends Fragment{
 	private EditText licenceStartTV;
 	private EditText licenceExpiryTV;
 	private DatePickerDialog dialog = null;
-	private final Integer licenceCounter;
+	private Integer licenceCounter;
 
 	////////////////////////////////////////////////////////////////////////////////
 	/// My custom constructor
 	////////////////////////////////////////////////////////////////////////////////
+	public LicenceFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public LicenceFragment(Integer licenceCounterItem) {
 		// The index selects which "_n" preference keys this card reads and is sent to
 		// LicenceDetail for editing.
 		this.licenceCounter = licenceCounterItem;
+		Bundle args = new Bundle();
+		args.putInt("licenceCounter", licenceCounterItem);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
+		licenceCounter = getArguments().getInt("licenceCounter");
 		
 		// Inflate the layout containing a title and body text.
 		View view = inflater.inflate(R.layout.licence_fragment, container, false);

@@ -3,6 +3,7 @@ package com.ixnolor.fishing;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -321,6 +322,10 @@ public class Main extends Activity {
         
         int licenceCount = prefs.getInt("LicenceCount", 0);
         
+        // Today is read again on every resume, so a screen kept open past midnight counts from
+        // the new day.
+        currentDateTime = Calendar.getInstance();
+        
         // The date fields are read once from the instance's Calendars. Midnight is rebuilt from
         // them on each pass, because set() overwrites both instances.
         int currentDay = currentDateTime.get(Calendar.DAY_OF_MONTH);
@@ -483,7 +488,7 @@ public class Main extends Activity {
     	        int fileID = this.getResources().getIdentifier(xmlFiles[fileIndex], "xml", this.getPackageName());  
     	        
     	    	try{
-    	    	      XmlPullParser fishesParser = getResources().getXml(fileID);
+    	    	      XmlResourceParser fishesParser = getResources().getXml(fileID);
     	    		        
     	    	      // Various processing booleans
     	    	      boolean isProcessed = false;
@@ -584,12 +589,15 @@ public class Main extends Activity {
     	    	    	  }
     	    	    	  eventType = fishesParser.next();
     	    	      }
+    	    	      fishesParser.close();
     	    	      
     	    	}
     	    	catch(Throwable t){
     	    		Toast.makeText(this, "Request failed: " + t.toString(), Toast.LENGTH_LONG).show();
     	    		}
     	    }
+    	    // The full lists are read once, so later calls do not append them again.
+    	    isFullArrayLoaded = true;
     	
       }
 

@@ -3,6 +3,7 @@ package com.ixnolor.fishing;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -181,10 +182,10 @@ public class ProAd  extends Activity {
 		for (int j = 0; j < xmlFiles.length; j++) {
 			int fishes = getResources().getIdentifier(xmlFiles[j], "xml", getPackageName());
 			try {				
-				XmlPullParser fishesParser = getResources().getXml(fishes);
+				XmlResourceParser fishesParser = getResources().getXml(fishes);
 				boolean isProcessed = false;
 				// The loop also stops at the closing "fishes" tag, so anything after it in a file
-				// is ignored; each of the six files is parsed until then or END_DOCUMENT.
+				// is ignored; each of the thirteen files is parsed until then or END_DOCUMENT.
 				for (int eventType = fishesParser.getEventType(); (eventType != XmlPullParser.END_DOCUMENT && !isProcessed); eventType = fishesParser.next()) {
 					String elementName;
 					switch (eventType){
@@ -239,11 +240,12 @@ public class ProAd  extends Activity {
 						break;
 					}
 				}
+				fishesParser.close();
 			} catch (Throwable t) {
 				Toast.makeText(this, "Request failed: " + t.toString(), Toast.LENGTH_LONG).show();
 			}
 		}
-		// Set after all six files, so a file that fails to parse still leaves the full list partly
+		// Set after all thirteen files, so a file that fails to parse still leaves the full list partly
 		// filled and it is never retried.
 		if (! isFullArrayLoaded) { isFullArrayLoaded = true; }
 	}

@@ -3,6 +3,7 @@ package com.ixnolor.fishing;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -217,7 +218,7 @@ public class Welcome extends Activity {
 	}
 	
 	/**
-	 * Rebuilds codeListCurrent and nameListCurrent from the six XML resources fishes_0 to fishes_5
+	 * Rebuilds codeListCurrent and nameListCurrent from the thirteen XML resources fishes_0 to fishes_12
 	 * for the given list and state, and fills the full lists on the first call only. Only listCode
 	 * and stateCode are used to filter.
 	 */
@@ -249,7 +250,7 @@ public class Welcome extends Activity {
     					
     					try {
     						
-							XmlPullParser fishesParser = getResources().getXml(fileID);
+							XmlResourceParser fishesParser = getResources().getXml(fileID);
 							boolean isProcessed = false;
 							
 							int eventType = fishesParser.getEventType();
@@ -363,6 +364,7 @@ public class Welcome extends Activity {
     							}
 		    						eventType = fishesParser.next();
 		    					}
+							fishesParser.close();
 							} catch (Throwable t) {
 						    Toast.makeText(this, "Request failed: " + t.toString(), Toast.LENGTH_LONG).show();
 						}	

@@ -106,6 +106,16 @@ public class FishDetailTest {
 	}
 
 	@Test
+	public void pagerAndSingleScreenKeepTheirFishWhenRecreated() {
+		FishDetailPager pager = Robolectric.buildActivity(FishDetailPager.class, detail(FishDetailPager.class, "SALTF", "NSW", "SNAPR", 8))
+				.setup().recreate().get();
+		assertEquals("Snapper", text(page(pager), R.id.titlebar));
+		Activity single = Robolectric.buildActivity(FishDetailSingle.class, detail(FishDetailSingle.class, "SALTF", "QLD", "SNAPR", 0))
+				.setup().recreate().get();
+		assertEquals("Size limit: 35 cm total length", text(single.findViewById(R.id.fish_detail), R.id.sizelimit_label));
+	}
+
+	@Test
 	public void pageShowsTheRulesOfTheChosenState() {
 		View page = single("SALTF", "NSW", "SNAPR");
 		assertEquals("Snapper", text(page, R.id.titlebar));

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -64,18 +65,28 @@ public class LicenceReminderTest {
 	}
 
 	@Test
+	public void resumeOnALaterDayCountsFromThatDay() {
+		store(1, "Ann", 0);
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+		main.get().currentDateTime.add(Calendar.DAY_OF_YEAR, -1); // the screen was opened yesterday
+		main.pause().resume();
+		assertEquals("\u2022 The NSW Recreational Fishing Licence for Ann expires today.",
+				((TextView) main.get().findViewById(R.id.notification_label)).getText().toString());
+	}
+
+	@Test
 	public void countsTomorrowAcrossTheStartOfDaylightSaving() {
 		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+		Calendar today = Calendar.getInstance(TimeZone.getTimeZone("GMT+10"));
+		int month = today.get(Calendar.MONTH);
+		// clocks go forward an hour at 2 am today, so today is 23 hours long
+		TimeZone.setDefault(new SimpleTimeZone(10 * 3600000, "DST", month, today.get(Calendar.DAY_OF_MONTH), 0, 7200000,
+				(month + 6) % 12, 1, 0, 7200000));
 		try {
-			ActivityController<Main> main = Robolectric.buildActivity(Main.class);
-			main.get().currentDateTime.set(2026, Calendar.OCTOBER, 4);
-			prefs.edit().putString("LicenceName_1", "Ann").putString("LicenceState_1", "NSW").putString("LicenceType_1", "Licence")
-					.putInt("LicenceExpiryDay_1", 5).putInt("LicenceExpiryMonth_1", 10).putInt("LicenceExpiryYear_1", 2026)
-					.putInt("LicenceCount", 1).commit();
-			main.setup();
-			assertEquals("\u2022 The NSW Licence for Ann will expire tomorrow.",
-					((TextView) main.get().findViewById(R.id.notification_label)).getText().toString());
+			store(1, "Ann", 1);
+			Main main = Robolectric.buildActivity(Main.class).setup().get();
+			assertEquals("\u2022 The NSW Recreational Fishing Licence for Ann will expire tomorrow.",
+					((TextView) main.findViewById(R.id.notification_label)).getText().toString());
 		} finally {
 			TimeZone.setDefault(zone);
 		}

@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -214,5 +216,22 @@ public class LicenceTest {
 		click(d, R.id.saveDialogBtn);
 		assertEquals("TAS", prefs.getString("LicenceState_1", ""));
 		assertEquals("Recreational Sea Fishing Licence", prefs.getString("LicenceType_1", ""));
+	}
+
+	@Test
+	public void cardsSurviveRecreationAndEachResumeReplacesThem() {
+		store(1, "Ann Lee", "NSW", "Recreational Fishing Licence", 3, 4, 2030);
+		store(2, "Bo Tan", "VIC", "Recreational Fishing Licence", 1, 2, 2031);
+		ActivityController<Licence> list = Robolectric.buildActivity(Licence.class).setup();
+		list.pause().resume();
+		list.recreate();
+		idle();
+		LinearLayout cards = (LinearLayout) list.get().findViewById(R.id.licence_fragment_container);
+		assertEquals(2, cards.getChildCount());
+		assertEquals("Name: Bo Tan", text(cards.getChildAt(1), R.id.licenceNameTxt));
+		StringWriter dump = new StringWriter();
+		list.get().getSupportFragmentManager().dump("", null, new PrintWriter(dump), null);
+		String added = dump.toString().substring(dump.toString().indexOf("Added Fragments:"));
+		assertEquals(2, added.split("LicenceFragment\\{").length - 1);
 	}
 }

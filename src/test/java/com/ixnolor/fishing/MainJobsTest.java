@@ -13,6 +13,9 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Spinner;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -114,7 +117,10 @@ public class MainJobsTest {
 
 	@Test
 	public void previewOpensSnapperInProDetail() {
-		assertPreview(click(launch(1), R.id.btnPreview));
+		Main main = launch(1);
+		assertPreview(click(main, R.id.btnPreview));
+		ArrayList<String> codes = click(main, R.id.btnPreview).getStringArrayListExtra("codeListFull");
+		assertEquals(new HashSet<String>(codes).size(), codes.size());
 	}
 
 	@Test

@@ -94,4 +94,11 @@ public class ProPreviewTest {
 		assertEquals(View.GONE, page.findViewById(R.id.additionalinfo_container).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.additionalinfo_spacer).getVisibility());
 	}
+
+	@Test
+	public void proPageKeepsItsFishWhenRecreated() {
+		open(FishDetailTest.detail(FishDetailSinglePro.class, "SALTF", "NSW", "TERAG", 0));
+		page = Robolectric.buildActivity(FishDetailSinglePro.class, page.getIntent()).setup().recreate().get();
+		assertEquals("Teraglin", text(R.id.titlebar));
+	}
 }
