@@ -454,8 +454,9 @@ public class FishDetailFragment extends Fragment {
 															isThisCombo = true;
 															try {
 																// A missing desc gives null and leaves the name empty.
-																if (comboParser.getAttributeValue(null, "desc") != null)
-																	mixComboDesc = comboParser.getAttributeValue(null, "desc");
+																String desc = comboParser.getAttributeValue(null, "desc");
+																if (desc != null)
+																	mixComboDesc = desc;
 															} catch (Throwable t) {} // invalid attribute
 														}
 													}

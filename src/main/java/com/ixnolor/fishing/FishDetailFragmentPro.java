@@ -528,8 +528,9 @@ public class FishDetailFragmentPro extends Fragment {
 																	isThisMixCombo = true;
 																	try {
 																		// A missing desc gives null and leaves the name empty.
-																		if (mixcombolistParser.getAttributeValue(null, "desc") != null)
-																			mixComboDesc = mixcombolistParser.getAttributeValue(null, "desc");
+																		String desc = mixcombolistParser.getAttributeValue(null, "desc");
+																		if (desc != null)
+																			mixComboDesc = desc;
 																	} catch (Throwable t) {
 																		
 																	}
