@@ -166,10 +166,10 @@ public class About extends Activity {
 				 in.putExtra("position", 0);
 				 // The full lists are passed as the "current" lists too. Paging in the detail
 				 // screen therefore covers every species, starting at position 0.
-				 in.putStringArrayListExtra("codeListCurrent", (ArrayList<String>) codeListFull);
-				 in.putStringArrayListExtra("nameListCurrent", (ArrayList<String>) nameListFull);
-				 in.putStringArrayListExtra("codeListFull", (ArrayList<String>) codeListFull);
-				 in.putStringArrayListExtra("nameListFull", (ArrayList<String>) nameListFull);
+				 in.putStringArrayListExtra("codeListCurrent", codeListFull);
+				 in.putStringArrayListExtra("nameListCurrent", nameListFull);
+				 in.putStringArrayListExtra("codeListFull", codeListFull);
+				 in.putStringArrayListExtra("nameListFull", nameListFull);
 				 startActivity(in);
 	         }
 	    };
@@ -228,7 +228,7 @@ public class About extends Activity {
 		// with getIdentifier.
 		String[] xmlFiles = new String[numXML];
 		for (int i = 0; i < xmlFiles.length; i++) {
-			xmlFiles[i] = new String("fishes_" + i);
+			xmlFiles[i] = "fishes_" + i;
 		}
 		
 		for (int fileIndex = 0; fileIndex < xmlFiles.length; fileIndex++) {

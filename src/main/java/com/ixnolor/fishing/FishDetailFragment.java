@@ -26,7 +26,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -151,11 +150,9 @@ public class FishDetailFragment extends Fragment {
 		
 		String currentFish = "";
 
-		Calendar.getInstance();
-		
 		String[] xmlFiles = new String[13];
 		for (int i=0; i<xmlFiles.length; i++) {
-			xmlFiles[i] = new String("fishes_"+i);
+			xmlFiles[i] = "fishes_"+i;
 		}
 		
 		// these nested loops collect the fish's details and its regulations for the current list and state
@@ -616,7 +613,7 @@ public class FishDetailFragment extends Fragment {
 			    			  String[] splitArray = tempStr.split(":", -1);
 			    			  final String word = splitArray[0];
 							  final String definition = splitArray[1];
-							  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+							  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 							  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 							  final PopupWindow mpopup = new PopupWindow(
 									  	popUpView, 
@@ -655,7 +652,7 @@ public class FishDetailFragment extends Fragment {
 			    			  	// not a number throws here.
 			    			  	int footnoteIndex = Integer.parseInt(itemCode); // footnote numbers start at 1
 			    			  	
-								LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+								LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 								View popUpView = layoutInflater.inflate(R.layout.popup, null);
 								final PopupWindow mpopup = new PopupWindow(
 										popUpView, 
@@ -899,7 +896,7 @@ public class FishDetailFragment extends Fragment {
 				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
-								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+								  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 								  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 								  final PopupWindow mpopup = new PopupWindow(
 										  	popUpView, 
@@ -934,7 +931,7 @@ public class FishDetailFragment extends Fragment {
 				    			  	final Object[] footnoteArray = footnote.toArray();
 				    			  	int footnoteIndex = Integer.parseInt(itemCode); // footnote numbers start at 1
 				    			  	
-									LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+									LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 									View popUpView = layoutInflater.inflate(R.layout.popup, null);
 									final PopupWindow mpopup = new PopupWindow(
 											popUpView, 
@@ -982,7 +979,7 @@ public class FishDetailFragment extends Fragment {
 						  String[] splitArray = (getDefinition("SIZ"+stateCode)).split(":", -1);
 						  final String word = splitArray[0];
 						  final String definition = splitArray[1];
-						  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+						  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 						  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 						  final PopupWindow mpopup = new PopupWindow(
 							  	popUpView, 
@@ -1091,7 +1088,7 @@ public class FishDetailFragment extends Fragment {
 				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
-								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+								  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 								  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 								  final PopupWindow mpopup = new PopupWindow(
 										  	popUpView, 
@@ -1126,7 +1123,7 @@ public class FishDetailFragment extends Fragment {
 				    			  	final Object[] footnoteArray = footnote.toArray();
 				    			  	int footnoteIndex = Integer.parseInt(itemCode); // footnote numbers start at 1
 				    			  	
-									LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+									LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 									View popUpView = layoutInflater.inflate(R.layout.popup, null);
 									final PopupWindow mpopup = new PopupWindow(
 											popUpView, 
@@ -1169,7 +1166,7 @@ public class FishDetailFragment extends Fragment {
 						  String[] splitArray = (getDefinition("DAY"+stateCode)).split(":", -1);
 						  final String word = splitArray[0];
 						  final String definition = splitArray[1];
-						  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+						  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 						  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 						  final PopupWindow mpopup = new PopupWindow(
 							  	popUpView, 
@@ -1274,7 +1271,7 @@ public class FishDetailFragment extends Fragment {
 				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
-								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+								  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 								  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 								  final PopupWindow mpopup = new PopupWindow(
 										  	popUpView, 
@@ -1309,7 +1306,7 @@ public class FishDetailFragment extends Fragment {
 				    			  	final Object[] footnoteArray = footnote.toArray();
 				    			  	int footnoteIndex = Integer.parseInt(itemCode); // footnote numbers start at 1
 				    			  	
-									LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+									LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 									View popUpView = layoutInflater.inflate(R.layout.popup, null);
 									final PopupWindow mpopup = new PopupWindow(
 											popUpView, 
@@ -1352,7 +1349,7 @@ public class FishDetailFragment extends Fragment {
 						  String[] splitArray = (getDefinition("BAG"+stateCode)).split(":", -1);
 						  final String word = splitArray[0];
 						  final String definition = splitArray[1];
-						  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+						  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 						  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 						  final PopupWindow mpopup = new PopupWindow(
 							  	popUpView, 
@@ -1452,7 +1449,7 @@ public class FishDetailFragment extends Fragment {
 				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
-								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+								  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 								  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 								  final PopupWindow mpopup = new PopupWindow(
 										  	popUpView, 
@@ -1487,7 +1484,7 @@ public class FishDetailFragment extends Fragment {
 				    			  	final Object[] footnoteArray = footnote.toArray();
 				    			  	int footnoteIndex = Integer.parseInt(itemCode); // footnote numbers start at 1
 				    			  	
-									LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+									LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 									View popUpView = layoutInflater.inflate(R.layout.popup, null);
 									final PopupWindow mpopup = new PopupWindow(
 											popUpView, 
@@ -1531,7 +1528,7 @@ public class FishDetailFragment extends Fragment {
 						  String[] splitArray = (getDefinition("POS"+stateCode)).split(":", -1);
 						  final String word = splitArray[0];
 						  final String definition = splitArray[1];
-						  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+						  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 						  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 						  final PopupWindow mpopup = new PopupWindow(
 							  	popUpView, 
@@ -1631,7 +1628,7 @@ public class FishDetailFragment extends Fragment {
 				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
-								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+								  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 								  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 								  final PopupWindow mpopup = new PopupWindow(
 										  	popUpView, 
@@ -1666,7 +1663,7 @@ public class FishDetailFragment extends Fragment {
 				    			  	final Object[] footnoteArray = footnote.toArray();
 				    			  	int footnoteIndex = Integer.parseInt(itemCode); // footnote numbers start at 1
 				    			  	
-									LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+									LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 									View popUpView = layoutInflater.inflate(R.layout.popup, null);
 									final PopupWindow mpopup = new PopupWindow(
 											popUpView, 
@@ -1709,7 +1706,7 @@ public class FishDetailFragment extends Fragment {
 						  String[] splitArray = (getDefinition("BOA"+stateCode)).split(":", -1);
 						  final String word = splitArray[0];
 						  final String definition = splitArray[1];
-						  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+						  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 						  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 						  final PopupWindow mpopup = new PopupWindow(
 							  	popUpView, 
@@ -1880,7 +1877,7 @@ public class FishDetailFragment extends Fragment {
 				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
-								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+								  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 								  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 								  final PopupWindow mpopup = new PopupWindow(
 										  	popUpView, 
@@ -1915,7 +1912,7 @@ public class FishDetailFragment extends Fragment {
 				    			  	final Object[] footnoteArray = footnote.toArray();
 				    			  	int footnoteIndex = Integer.parseInt(itemCode); // footnote numbers start at 1
 				    			  	
-									LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+									LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 									View popUpView = layoutInflater.inflate(R.layout.popup, null);
 									final PopupWindow mpopup = new PopupWindow(
 											popUpView, 
@@ -2146,7 +2143,7 @@ public class FishDetailFragment extends Fragment {
 				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
-								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+								  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 								  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 								  final PopupWindow mpopup = new PopupWindow(
 										  	popUpView, 
@@ -2181,7 +2178,7 @@ public class FishDetailFragment extends Fragment {
 				    			  	final Object[] footnoteArray = footnote.toArray();
 				    			  	int footnoteIndex = Integer.parseInt(itemCode); // footnote numbers start at 1
 				    			  	
-									LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+									LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 									View popUpView = layoutInflater.inflate(R.layout.popup, null);
 									final PopupWindow mpopup = new PopupWindow(
 											popUpView, 
@@ -2283,7 +2280,7 @@ public class FishDetailFragment extends Fragment {
 				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
-								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+								  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 								  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 								  final PopupWindow mpopup = new PopupWindow(
 										  	popUpView, 
@@ -2318,7 +2315,7 @@ public class FishDetailFragment extends Fragment {
 				    			  	final Object[] footnoteArray = footnote.toArray();
 				    			  	int footnoteIndex = Integer.parseInt(itemCode); // footnote numbers start at 1
 				    			  	
-									LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+									LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 									View popUpView = layoutInflater.inflate(R.layout.popup, null);
 									final PopupWindow mpopup = new PopupWindow(
 											popUpView, 
@@ -2399,8 +2396,6 @@ public class FishDetailFragment extends Fragment {
 					final String itemCode = (String) codeArray[i];
 
 					// define what will actually be clickable
-					final ArrayList<Integer> footStarts = startFootIdx;
-					final ArrayList<Integer> footEnds = endFootIdx;
 					ClickableSpan clickableSpan = new ClickableSpan() {
 				      public void onClick(View widget) {
 				    	  if (intentCode.equalsIgnoreCase("FISH")) {
@@ -2422,7 +2417,7 @@ public class FishDetailFragment extends Fragment {
 				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
-								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+								  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 								  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 								  final PopupWindow mpopup = new PopupWindow(
 										  	popUpView, 
@@ -2451,13 +2446,13 @@ public class FishDetailFragment extends Fragment {
 				    	  }
 				    	  if (intentCode.equalsIgnoreCase("FOOT")) {
 				    		  if (!footnote.isEmpty()) { // only when the fish has footnotes
-				    			  footStarts.add(startIdx);
-				    			  footEnds.add(endIdx);
+				    			  startFootIdx.add(startIdx);
+				    			  endFootIdx.add(endIdx);
 				    			  
 				    			  	final Object[] footnoteArray = footnote.toArray();
 				    			  	int footnoteIndex = Integer.parseInt(itemCode); // footnote numbers start at 1
 				    			  	
-									LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+									LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 									View popUpView = layoutInflater.inflate(R.layout.popup, null);
 									final PopupWindow mpopup = new PopupWindow(
 											popUpView, 
@@ -2535,8 +2530,6 @@ public class FishDetailFragment extends Fragment {
 					final String itemCode = (String) codeArray[i];
 
 					// define what will actually be clickable
-					final ArrayList<Integer> footStarts = startFootIdx;
-					final ArrayList<Integer> footEnds = endFootIdx;
 					ClickableSpan clickableSpan = new ClickableSpan() {
 				      public void onClick(View widget) {
 				    	  if (intentCode.equalsIgnoreCase("FISH")) {
@@ -2558,7 +2551,7 @@ public class FishDetailFragment extends Fragment {
 				    			  String[] splitArray = tempStr.split(":", -1);
 				    			  final String word = splitArray[0];
 								  final String definition = splitArray[1];
-								  LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+								  LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 								  View popUpView = layoutInflater.inflate(R.layout.popup, null);
 								  final PopupWindow mpopup = new PopupWindow(
 										  	popUpView, 
@@ -2587,13 +2580,13 @@ public class FishDetailFragment extends Fragment {
 				    	  }
 				    	  if (intentCode.equalsIgnoreCase("FOOT")) {
 				    		  if (!footnote.isEmpty()) { // only when the fish has footnotes
-				    			  footStarts.add(startIdx);
-				    			  footEnds.add(endIdx);
+				    			  startFootIdx.add(startIdx);
+				    			  endFootIdx.add(endIdx);
 				    			  
 				    			  	final Object[] footnoteArray = footnote.toArray();
 				    			  	int footnoteIndex = Integer.parseInt(itemCode); // footnote numbers start at 1
 				    			  	
-									LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+									LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 									View popUpView = layoutInflater.inflate(R.layout.popup, null);
 									final PopupWindow mpopup = new PopupWindow(
 											popUpView, 
@@ -2863,7 +2856,7 @@ public class FishDetailFragment extends Fragment {
 		Object[] endPosListArray = endPosList.toArray();
 	    for (int i=0; i<startPosListArray.length; i++)
 	    {
-	    	String gunt = (String) inputStr.substring((Integer) startPosListArray[i]+1, (Integer) endPosListArray[i]-1);
+	    	String gunt = inputStr.substring((Integer) startPosListArray[i]+1, (Integer) endPosListArray[i]-1);
 	    	footnoteIndex.add(new Integer(gunt)-1);
 	    }
 		Object[] arrayObjects = {startPosList, endPosList, footnoteIndex};

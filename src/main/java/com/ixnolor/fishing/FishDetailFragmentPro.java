@@ -190,7 +190,7 @@ public class FishDetailFragmentPro extends Fragment {
 		String[] fishesFile = new String[13];
 		
 		for (int i = 0; i < fishesFile.length; i++) {
-			fishesFile[i] = new String("fishes_" + i);
+			fishesFile[i] = "fishes_" + i;
 		}
 		
 		// Cycle through fish list XML files
@@ -687,8 +687,6 @@ public class FishDetailFragmentPro extends Fragment {
 			for (int idx = 0; idx < linkObject.length; idx++) {
 				int startIdx = (Integer) startIndexIntentObject[idx];
 				int endIdx = (Integer) endIndexIntentObject[idx];
-				Integer blah = startIdx;
-				Integer bleh = endIdx;
 				String intentCode = (String) linkObject[idx];
 				String itemCode = (String) codeObject[idx];
 				
@@ -721,13 +719,13 @@ public class FishDetailFragmentPro extends Fragment {
 								String thisText = tempArray[1];
 
 								LayoutInflater layoutInflater
-								 = (LayoutInflater)getActivity()
+								 = getActivity()
 								 .getLayoutInflater();  
 								View popupView = layoutInflater.inflate(R.layout.popup, null);  
 								final PopupWindow popupWindow = new PopupWindow(
 									popupView, 
-									(int)LayoutParams.MATCH_PARENT,  
-									(int)LayoutParams.WRAP_CONTENT,
+									LayoutParams.MATCH_PARENT,  
+									LayoutParams.WRAP_CONTENT,
 									true);     
 
 								TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -749,8 +747,8 @@ public class FishDetailFragmentPro extends Fragment {
 						// Load footnote popup
 						if (intentCode.equalsIgnoreCase("FOOT")) {
 							if (!footnote.isEmpty()) {
-								startFootIdx.add(blah);
-								endFootIdx.add(bleh);
+								startFootIdx.add(startIdx);
+								endFootIdx.add(endIdx);
 								// Load footnote list
 								String thisTitle;
 
@@ -761,13 +759,13 @@ public class FishDetailFragmentPro extends Fragment {
 								int itemCodeInt = Integer.parseInt(itemCode) - 1;
 								
 								LayoutInflater layoutInflater
-								 = (LayoutInflater)getActivity()
+								 = getActivity()
 								 .getLayoutInflater();  
 								View popupView = layoutInflater.inflate(R.layout.popup, null);  
 								final PopupWindow popupWindow = new PopupWindow(
 									popupView, 
-									(int)LayoutParams.MATCH_PARENT,  
-									(int)LayoutParams.WRAP_CONTENT,
+									LayoutParams.MATCH_PARENT,  
+									LayoutParams.WRAP_CONTENT,
 									true);     
 
 								TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -1007,8 +1005,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -1038,13 +1034,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -1066,8 +1062,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -1076,13 +1072,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -1126,13 +1122,13 @@ public class FishDetailFragmentPro extends Fragment {
 							String thisText = tempArray[1];
 	
 							LayoutInflater layoutInflater
-							 = (LayoutInflater)getActivity()
+							 = getActivity()
 							 .getLayoutInflater();  
 							View popupView = layoutInflater.inflate(R.layout.popup, null);  
 							final PopupWindow popupWindow = new PopupWindow(
 								popupView, 
-								(int)LayoutParams.MATCH_PARENT,
-								(int)LayoutParams.WRAP_CONTENT,
+								LayoutParams.MATCH_PARENT,
+								LayoutParams.WRAP_CONTENT,
 								true
 							);     
 	
@@ -1213,8 +1209,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -1244,13 +1238,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -1272,8 +1266,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -1282,13 +1276,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -1330,13 +1324,13 @@ public class FishDetailFragmentPro extends Fragment {
 							String thisText = tempArray[1];
 	
 							LayoutInflater layoutInflater
-							 = (LayoutInflater)getActivity()
+							 = getActivity()
 							 .getLayoutInflater();  
 							View popupView = layoutInflater.inflate(R.layout.popup, null);  
 							final PopupWindow popupWindow = new PopupWindow(
 								popupView, 
-								(int)LayoutParams.MATCH_PARENT,
-								(int)LayoutParams.WRAP_CONTENT,
+								LayoutParams.MATCH_PARENT,
+								LayoutParams.WRAP_CONTENT,
 								true
 							);     
 	
@@ -1415,8 +1409,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -1446,13 +1438,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -1474,8 +1466,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -1484,13 +1476,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -1532,13 +1524,13 @@ public class FishDetailFragmentPro extends Fragment {
 							String thisText = tempArray[1];
 	
 							LayoutInflater layoutInflater
-							 = (LayoutInflater)getActivity()
+							 = getActivity()
 							 .getLayoutInflater();  
 							View popupView = layoutInflater.inflate(R.layout.popup, null);  
 							final PopupWindow popupWindow = new PopupWindow(
 								popupView, 
-								(int)LayoutParams.MATCH_PARENT,
-								(int)LayoutParams.WRAP_CONTENT,
+								LayoutParams.MATCH_PARENT,
+								LayoutParams.WRAP_CONTENT,
 								true
 							);     
 	
@@ -1610,8 +1602,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -1641,13 +1631,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -1669,8 +1659,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -1679,13 +1669,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -1727,13 +1717,13 @@ public class FishDetailFragmentPro extends Fragment {
 							String thisText = tempArray[1];
 	
 							LayoutInflater layoutInflater
-							 = (LayoutInflater)getActivity()
+							 = getActivity()
 							 .getLayoutInflater();  
 							View popupView = layoutInflater.inflate(R.layout.popup, null);  
 							final PopupWindow popupWindow = new PopupWindow(
 								popupView, 
-								(int)LayoutParams.MATCH_PARENT,
-								(int)LayoutParams.WRAP_CONTENT,
+								LayoutParams.MATCH_PARENT,
+								LayoutParams.WRAP_CONTENT,
 								true
 							);     
 	
@@ -1805,8 +1795,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -1836,13 +1824,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -1864,8 +1852,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -1874,13 +1862,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -1922,13 +1910,13 @@ public class FishDetailFragmentPro extends Fragment {
 							String thisText = tempArray[1];
 	
 							LayoutInflater layoutInflater
-							 = (LayoutInflater)getActivity()
+							 = getActivity()
 							 .getLayoutInflater();  
 							View popupView = layoutInflater.inflate(R.layout.popup, null);  
 							final PopupWindow popupWindow = new PopupWindow(
 								popupView, 
-								(int)LayoutParams.MATCH_PARENT,
-								(int)LayoutParams.WRAP_CONTENT,
+								LayoutParams.MATCH_PARENT,
+								LayoutParams.WRAP_CONTENT,
 								true
 							);     
 	
@@ -2079,8 +2067,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -2110,13 +2096,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -2138,8 +2124,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -2148,13 +2134,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -2377,8 +2363,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -2408,13 +2392,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -2436,8 +2420,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -2446,13 +2430,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -2529,8 +2513,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -2560,13 +2542,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -2588,8 +2570,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -2598,13 +2580,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -2681,8 +2663,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -2712,13 +2692,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -2740,8 +2720,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -2750,13 +2730,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -2844,8 +2824,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -2875,13 +2853,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -2903,8 +2881,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -2913,13 +2891,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -2976,8 +2954,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -3007,13 +2983,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -3035,8 +3011,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -3045,13 +3021,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -3123,8 +3099,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -3154,13 +3128,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -3182,8 +3156,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -3192,13 +3166,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -3270,8 +3244,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -3301,13 +3273,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -3329,8 +3301,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -3339,13 +3311,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -3416,8 +3388,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -3447,13 +3417,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -3475,8 +3445,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -3485,13 +3455,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -3562,8 +3532,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -3593,13 +3561,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -3621,8 +3589,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -3631,13 +3599,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -3708,8 +3676,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -3739,13 +3705,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -3767,8 +3733,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -3777,13 +3743,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -3916,8 +3882,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -3947,13 +3911,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -3975,8 +3939,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -3985,13 +3949,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -4227,8 +4191,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -4258,13 +4220,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -4286,8 +4248,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -4296,13 +4258,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -4510,8 +4472,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -4541,13 +4501,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -4569,8 +4529,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -4579,13 +4539,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -4795,8 +4755,6 @@ public class FishDetailFragmentPro extends Fragment {
 				for (int idx = 0; idx < linkObject.length; idx++) {
 					int startIdx = (Integer) startIndexIntentObject[idx];
 					int endIdx = (Integer) endIndexIntentObject[idx];
-					Integer blah = startIdx;
-					Integer bleh = endIdx;
 					String intentCode = (String) linkObject[idx];
 					String itemCode = (String) codeObject[idx];
 					
@@ -4826,13 +4784,13 @@ public class FishDetailFragmentPro extends Fragment {
 									String thisText = tempArray[1];
 
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -4854,8 +4812,8 @@ public class FishDetailFragmentPro extends Fragment {
 							// Load footnote popup
 							if (intentCode.equalsIgnoreCase("FOOT")) {
 								if (!footnote.isEmpty()) {
-									startFootIdx.add(blah);
-									endFootIdx.add(bleh);
+									startFootIdx.add(startIdx);
+									endFootIdx.add(endIdx);
 									// Load footnote list
 									String thisTitle;
 	
@@ -4864,13 +4822,13 @@ public class FishDetailFragmentPro extends Fragment {
 									int itemCodeInt = Integer.parseInt(itemCode) - 1;
 									
 									LayoutInflater layoutInflater
-									 = (LayoutInflater)getActivity()
+									 = getActivity()
 									 .getLayoutInflater();  
 									View popupView = layoutInflater.inflate(R.layout.popup, null);  
 									final PopupWindow popupWindow = new PopupWindow(
 										popupView, 
-										(int)LayoutParams.MATCH_PARENT,  
-										(int)LayoutParams.WRAP_CONTENT,
+										LayoutParams.MATCH_PARENT,  
+										LayoutParams.WRAP_CONTENT,
 										true);     
 	
 									TextView pageTitle = (TextView) popupView.findViewById(R.id.popup_title);
@@ -4943,8 +4901,7 @@ public class FishDetailFragmentPro extends Fragment {
 		return null;
 	}
 	public String getFishCode(int fishIndex) {
-		String currentFishCode = nameListCurrent.get(fishIndex);
-		return currentFishCode;
+		return nameListCurrent.get(fishIndex);
 	}
 	/**
 	 * Only a single letter A to Z, in either case, matches. Any other code returns file 0, which

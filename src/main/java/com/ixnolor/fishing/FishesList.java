@@ -340,7 +340,7 @@ public class FishesList extends Activity implements AdapterView.OnItemClickListe
     	int numXML = 13;
     	String[] xmlFiles = new String[numXML];
     	for (int b = 0; b < numXML; b++) {
-    		xmlFiles[b] = new String("fishes_" + b);
+    		xmlFiles[b] = "fishes_" + b;
         }
 		for (int a = 0; a < xmlFiles.length; a++) {
     		// getIdentifier returns 0 for a missing file. The resulting failure from getXml is

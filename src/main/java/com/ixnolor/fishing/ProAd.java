@@ -176,7 +176,7 @@ public class ProAd  extends Activity {
 		int numXML = 13;
 		String xmlFiles[] = new String[numXML];
 		for (int h = 0; h < numXML; h++) {
-			xmlFiles[h] = new String("fishes_" + h); 
+			xmlFiles[h] = "fishes_" + h; 
 		}
 		
 		for (int j = 0; j < xmlFiles.length; j++) {

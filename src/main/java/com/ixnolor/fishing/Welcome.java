@@ -238,7 +238,7 @@ public class Welcome extends Activity {
 	    int numXML = 13;
 	    String[] xmlFiles = new String[numXML];
 	    for (int i = 0; i < numXML; i++) {
-	    	xmlFiles[i] = new String("fishes_" + i);
+	    	xmlFiles[i] = "fishes_" + i;
 	    }
 	    
     			for (int fileIndex = 0; fileIndex < xmlFiles.length; fileIndex++) {
