@@ -2677,7 +2677,7 @@ public class FishDetailFragment extends Fragment {
 	 * Returns the entry at this position from nameListCurrent. The caller must pass a position
 	 * within that list.
 	 */
-	public String getFishCode (int position) {
+	public String getFishNameAt(int position) {
 		return nameListCurrent.get(position);
 	}
 	
@@ -2856,8 +2856,8 @@ public class FishDetailFragment extends Fragment {
 		Object[] endPosListArray = endPosList.toArray();
 	    for (int i=0; i<startPosListArray.length; i++)
 	    {
-	    	String gunt = inputStr.substring((Integer) startPosListArray[i]+1, (Integer) endPosListArray[i]-1);
-	    	footnoteIndex.add(new Integer(gunt)-1);
+	    	String footnoteNumber = inputStr.substring((Integer) startPosListArray[i]+1, (Integer) endPosListArray[i]-1);
+	    	footnoteIndex.add(new Integer(footnoteNumber)-1);
 	    }
 		Object[] arrayObjects = {startPosList, endPosList, footnoteIndex};
 		return arrayObjects;

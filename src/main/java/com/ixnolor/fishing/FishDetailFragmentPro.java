@@ -673,7 +673,7 @@ public class FishDetailFragmentPro extends Fragment {
         	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
         	Object[] linkObject = ((ArrayList) array[2]).toArray();
         	Object[] codeObject = ((ArrayList) array[3]).toArray();
-        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
+        	Object[] outputArray = ((ArrayList) array[4]).toArray();
 
         	scientificNameText.setText(Html.fromHtml(convertToHTML(stripIntent(scientificName))));
         	scientificNameText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -828,9 +828,9 @@ public class FishDetailFragmentPro extends Fragment {
     			final String linkCode = (String) tempObject[idx];
     			// The span length comes from the name as shown, so it must be looked up the same
     			// way as in the text built above.
-    			final int linkTxtID = getFishName((String) tempObject[idx]).length();
+    			final int linkNameLength = getFishName((String) tempObject[idx]).length();
     			
-    			ClickableSpan bagComboClickableSpan = new ClickableSpan() {
+    			ClickableSpan exclusionClickableSpan = new ClickableSpan() {
 					public void onClick(View widget) {
 				    	// Load next fish detail activity
 						Intent in = new Intent(getActivity().getApplicationContext(), FishDetailSingle.class);
@@ -846,8 +846,8 @@ public class FishDetailFragmentPro extends Fragment {
 						startActivity(in);
 					}
 			    };
-			    exclusionSpans.setSpan(bagComboClickableSpan, exclusionCount, exclusionCount + linkTxtID, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			    exclusionCount = exclusionCount + linkTxtID + 4;
+			    exclusionSpans.setSpan(exclusionClickableSpan, exclusionCount, exclusionCount + linkNameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			    exclusionCount = exclusionCount + linkNameLength + 4;
     		}		    		
         }
 		final ExpandablePanel exclusionPanel = (ExpandablePanel) view.findViewById(R.id.exclusion_panel);
@@ -983,10 +983,10 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
 	        	// The first array returned holds the text with the link markers processed, and
 	        	// that is the text displayed. Span offsets from the same call refer to it.
-	        	sizeLimitTextTxt = (String) lastTickObject[0];
+	        	sizeLimitTextTxt = (String) outputArray[0];
 
 	        	sizeLimitRestrictions.setText(trimCharacters(sizeLimitTextTxt,1));
 	        	sizeLimitRestrictions.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1190,8 +1190,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	dayLimitTextTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	dayLimitTextTxt = (String) outputArray[0];
 	
 	        	dayLimitRestrictions.setText(trimCharacters(dayLimitTextTxt,1));
 	        	dayLimitRestrictions.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1390,8 +1390,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	bagLimitTextTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	bagLimitTextTxt = (String) outputArray[0];
 	
 	        	bagLimitRestrictions.setText(trimCharacters(bagLimitTextTxt,1));
 	        	bagLimitRestrictions.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1583,8 +1583,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	possessionLimitTextTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	possessionLimitTextTxt = (String) outputArray[0];
 	
 	        	possessionLimitRestrictions.setText(trimCharacters(possessionLimitTextTxt,1));
 	        	possessionLimitRestrictions.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1776,8 +1776,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	boatLimitTextTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	boatLimitTextTxt = (String) outputArray[0];
 	
 	        	boatLimitRestrictions.setText(trimCharacters(boatLimitTextTxt,1));
 	        	boatLimitRestrictions.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1964,7 +1964,7 @@ public class FishDetailFragmentPro extends Fragment {
 	    		
 	    		for (int idx = 0; idx < tempObject.length; idx++) {
 	    			final String linkCode = (String) tempObject[idx];
-	    			final int linkTxtID = getFishName((String) tempObject[idx]).length();
+	    			final int linkNameLength = getFishName((String) tempObject[idx]).length();
 	    			
 	    			ClickableSpan bagComboClickableSpan = new ClickableSpan() {
 						public void onClick(View widget) {
@@ -1982,8 +1982,8 @@ public class FishDetailFragmentPro extends Fragment {
 							startActivity(in);
 						}
 				    };
-				    bagComboSpans.setSpan(bagComboClickableSpan, bagComboCount, bagComboCount + linkTxtID, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				    bagComboCount = bagComboCount + linkTxtID + 6;
+				    bagComboSpans.setSpan(bagComboClickableSpan, bagComboCount, bagComboCount + linkNameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				    bagComboCount = bagComboCount + linkNameLength + 6;
 	    		}		    		
 	        }
 	        final ExpandablePanel combolPanel = (ExpandablePanel) view.findViewById(R.id.combo_panel);
@@ -2012,7 +2012,7 @@ public class FishDetailFragmentPro extends Fragment {
 	        	String mixComboTitleTxt = "^ in combination with " + mixComboDesc + ": ";
 	        	String mixLimitTxt;
 	        	String mixLimitTitleTxt;
-	        	int splitFactor;
+	        	int mixedTxtLength;
 
 	        	boolean mixMultipleItems = false;
 	        	if (mixLimit.size() > 1) {
@@ -2020,14 +2020,14 @@ public class FishDetailFragmentPro extends Fragment {
 	        	}
 	
 	        	// QLD mixed limits are shown as possession limits and all other states as daily
-	        	// limits. splitFactor is the label length without the trailing space: "Mixed
+	        	// limits. mixedTxtLength is the label length without the trailing space: "Mixed
 	        	// possession limit:" is 23 and "Mixed daily limit:" is 18.
 	        	if (stateCode.equalsIgnoreCase("QLD")) {
-	        		splitFactor = 23;
+	        		mixedTxtLength = 23;
 		        	mixLimitTitleTxt = "Mixed possession limit: ";
 		        	mixLimitTxt = mixLimitTitleTxt;
 	        	} else {
-	        		splitFactor = 18;
+	        		mixedTxtLength = 18;
 	        		mixLimitTitleTxt = "Mixed daily limit: ";
 	        		mixLimitTxt = mixLimitTitleTxt;
 	        	}
@@ -2049,8 +2049,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	mixLimitTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	mixLimitTxt = (String) outputArray[0];
 	
 	        	mixComboTitle.setText(trimCharacters(mixLimitTxt,1));
 	        	mixComboTitle.setMovementMethod(LinkMovementMethod.getInstance());
@@ -2058,7 +2058,7 @@ public class FishDetailFragmentPro extends Fragment {
 	    		spans.setSpan(
 	    				new StyleSpan(Typeface.BOLD), 
 	    				0, 
-	    				splitFactor, 
+	    				mixedTxtLength, 
 	    				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	
 				ArrayList<Integer> startFootIdx = new ArrayList<Integer>();
@@ -2293,7 +2293,7 @@ public class FishDetailFragmentPro extends Fragment {
 	    			// The span length comes from the name collected in the second pass, and the
 	    			// displayed text comes from getFishName. The two must have the same length, or
 	    			// the spans shift.
-	    			final int linkTxtID = ((String) mixComboNameTemp[idx]).length();
+	    			final int linkNameLength = ((String) mixComboNameTemp[idx]).length();
 	    			
 	    			ClickableSpan mixComboClickableSpan = new ClickableSpan() {
 						public void onClick(View widget) {
@@ -2311,8 +2311,8 @@ public class FishDetailFragmentPro extends Fragment {
 							startActivity(in);
 						}
 				    };
-				    mixComboSpans.setSpan(mixComboClickableSpan, mixComboCount, mixComboCount + linkTxtID, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				    mixComboCount = mixComboCount + linkTxtID + 6;
+				    mixComboSpans.setSpan(mixComboClickableSpan, mixComboCount, mixComboCount + linkNameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				    mixComboCount = mixComboCount + linkNameLength + 6;
 	    		}		    		
 	        }
 	        final ExpandablePanel mixcomboPanel = (ExpandablePanel) view.findViewById(R.id.mixcombo_panel);
@@ -2350,8 +2350,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	openSeasonTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	openSeasonTxt = (String) outputArray[0];
 
 		    	openSeasonFeedText.setText(trimCharacters(openSeasonTxt,1));
 		    	openSeasonFeedText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -2500,8 +2500,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	closedSeasonTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	closedSeasonTxt = (String) outputArray[0];
 
 		    	closedSeasonFeedText.setText(trimCharacters(closedSeasonTxt,1));
 		    	closedSeasonFeedText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -2650,8 +2650,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	restrictionTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	restrictionTxt = (String) outputArray[0];
 
 		    	restrictionFeedText.setText(trimCharacters(restrictionTxt,1));
 		    	restrictionFeedText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -2800,16 +2800,16 @@ public class FishDetailFragmentPro extends Fragment {
 	        if (sizeTxt != "") {
 	        	// The label is added before link parsing, so the returned offsets already include
 	        	// it. 11 covers "Size range:".
-	        	String sizeCursorTxt = "Size range: " + sizeTxt;
-	        	Object[] array = parseForIntentLinks(sizeCursorTxt);
+	        	String sizeRangeTxt = "Size range: " + sizeTxt;
+	        	Object[] array = parseForIntentLinks(sizeRangeTxt);
 	        	Object[] startIndexIntentObject = ((ArrayList) array[0]).toArray();
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	sizeCursorTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	sizeRangeTxt = (String) outputArray[0];
 	
-	        	sizeTxtRestrictions.setText(sizeCursorTxt);
+	        	sizeTxtRestrictions.setText(sizeRangeTxt);
 	        	sizeTxtRestrictions.setMovementMethod(LinkMovementMethod.getInstance());
 	    		Spannable spans = (Spannable) sizeTxtRestrictions.getText();
 	    		spans.setSpan(
@@ -2941,8 +2941,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	identificationTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	identificationTxt = (String) outputArray[0];
 	
 	        	identificationTxtRestrictions.setText(identificationTxt);
 	        	identificationTxtRestrictions.setMovementMethod(LinkMovementMethod.getInstance());
@@ -3086,8 +3086,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	distributionTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	distributionTxt = (String) outputArray[0];
 	
 	        	distributionTxtRestrictions.setText(distributionTxt);
 	        	distributionTxtRestrictions.setMovementMethod(LinkMovementMethod.getInstance());
@@ -3231,8 +3231,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	habitatTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	habitatTxt = (String) outputArray[0];
 	
 	        	habitatTxtRestrictions.setText(habitatTxt);
 	        	habitatTxtRestrictions.setMovementMethod(LinkMovementMethod.getInstance());
@@ -3375,8 +3375,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	lifeCycleTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	lifeCycleTxt = (String) outputArray[0];
 	
 	        	lifeCycleTxtRestrictions.setText(lifeCycleTxt);
 	        	lifeCycleTxtRestrictions.setMovementMethod(LinkMovementMethod.getInstance());
@@ -3519,8 +3519,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	dietTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	dietTxt = (String) outputArray[0];
 	
 	        	dietTxtRestrictions.setText(dietTxt);
 	        	dietTxtRestrictions.setMovementMethod(LinkMovementMethod.getInstance());
@@ -3663,8 +3663,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	tipsTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	tipsTxt = (String) outputArray[0];
 	
 	        	tipstxtRestrictions.setText(tipsTxt);
 	        	tipstxtRestrictions.setMovementMethod(LinkMovementMethod.getInstance());
@@ -3820,13 +3820,13 @@ public class FishDetailFragmentPro extends Fragment {
 					}
 	        		rigTextFeedText.addView(imgRig);
 	
-	        		TextView test = new TextView(getActivity());
-	        		test.setText(transformBR((String) rigTextObject[rigCount]));
-	        		test.setTextColor(Color.parseColor("#000000"));
-	        		test.setBackgroundColor(Color.parseColor("#FFFFFF"));
-	        		test.setPadding(0, 0, 0, 0);
-	        		test.setTextSize(17); 
-	        		rigTextFeedText.addView(test);
+	        		TextView rigDescText = new TextView(getActivity());
+	        		rigDescText.setText(transformBR((String) rigTextObject[rigCount]));
+	        		rigDescText.setTextColor(Color.parseColor("#000000"));
+	        		rigDescText.setBackgroundColor(Color.parseColor("#FFFFFF"));
+	        		rigDescText.setPadding(0, 0, 0, 0);
+	        		rigDescText.setTextSize(17); 
+	        		rigTextFeedText.addView(rigDescText);
 	        		
 	        		// Dividers go only between rigs, so there is none after the last one.
 	        		if (rigCount < (rigTextObject.length -1)) {
@@ -3869,8 +3869,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	dangerTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	dangerTxt = (String) outputArray[0];
 	
 	        	dangerTxtRestrictions.setText(dangerTxt);
 	        	dangerTxtRestrictions.setMovementMethod(LinkMovementMethod.getInstance());
@@ -4178,8 +4178,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	sportDescTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	sportDescTxt = (String) outputArray[0];
 
 	        	sportDesc.setText(sportDescTxt);
 	        	sportDesc.setMovementMethod(LinkMovementMethod.getInstance());
@@ -4459,8 +4459,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	eatingDescTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	eatingDescTxt = (String) outputArray[0];
 
 	        	eatingDesc.setText(eatingDescTxt);
 	        	eatingDesc.setMovementMethod(LinkMovementMethod.getInstance());
@@ -4742,8 +4742,8 @@ public class FishDetailFragmentPro extends Fragment {
 	        	Object[] endIndexIntentObject = ((ArrayList) array[1]).toArray();
 	        	Object[] linkObject = ((ArrayList) array[2]).toArray();
 	        	Object[] codeObject = ((ArrayList) array[3]).toArray();
-	        	Object[] lastTickObject = ((ArrayList) array[4]).toArray();
-	        	baitDescTxt = (String) lastTickObject[0];
+	        	Object[] outputArray = ((ArrayList) array[4]).toArray();
+	        	baitDescTxt = (String) outputArray[0];
 
 	        	baitDesc.setText(baitDescTxt);
 	        	baitDesc.setMovementMethod(LinkMovementMethod.getInstance());
@@ -4900,14 +4900,14 @@ public class FishDetailFragmentPro extends Fragment {
 	private String getPackageName() {
 		return null;
 	}
-	public String getFishCode(int fishIndex) {
+	public String getFishNameAt(int fishIndex) {
 		return nameListCurrent.get(fishIndex);
 	}
 	/**
 	 * Only a single letter A to Z, in either case, matches. Any other code returns file 0, which
 	 * is also the file for "A".
 	 */
-	public int getStartFile(String fishCode) {
+	public int getStartFile(String startChar) {
 		// Maps each starting letter (index into alphabetArray) to the file that holds it
 		int startFile = 0;
 		String[] alphabetArray = {"A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
@@ -4938,7 +4938,7 @@ public class FishDetailFragmentPro extends Fragment {
 		startFileArray[24] = 12;
 		startFileArray[25] = 12;
 		for (int e=0;e<26;e++) {
-			if (fishCode.equalsIgnoreCase(alphabetArray[e])) {
+			if (startChar.equalsIgnoreCase(alphabetArray[e])) {
 				startFile = startFileArray[e];
 			}
 		}
@@ -5058,10 +5058,10 @@ public class FishDetailFragmentPro extends Fragment {
 		}
 		Object[] startPosListArray = startPosList.toArray();
 		Object[] endPosListArray = endPosList.toArray();
-		String gunt;
+		String footnoteNumber;
 		for (int i=0;i<startPosListArray.length;i++) {
-			gunt = inputStr.substring((int) startPosListArray[i]+1,(int) endPosListArray[i]-1);
-			footnoteIndex.add(new Integer(gunt)-1);
+			footnoteNumber = inputStr.substring((int) startPosListArray[i]+1,(int) endPosListArray[i]-1);
+			footnoteIndex.add(new Integer(footnoteNumber)-1);
 		}
 		Object[] arrayObjects = new Object[3];
 		arrayObjects[0] = startPosList;

@@ -93,7 +93,7 @@ public class FishDetailPager extends FragmentActivity {
     /**
      * This returns the entry at that position from nameListCurrent.
      */
-    public String getFishCode(int position) {
+    public String getFishNameAt(int position) {
     	return nameListCurrent.get(position);
     }
     

@@ -180,9 +180,9 @@ public class ProAd  extends Activity {
 		}
 		
 		for (int j = 0; j < xmlFiles.length; j++) {
-			int fishes = getResources().getIdentifier(xmlFiles[j], "xml", getPackageName());
+			int fileID = getResources().getIdentifier(xmlFiles[j], "xml", getPackageName());
 			try {				
-				XmlResourceParser fishesParser = getResources().getXml(fishes);
+				XmlResourceParser fishesParser = getResources().getXml(fileID);
 				boolean isProcessed = false;
 				// The loop also stops at the closing "fishes" tag, so anything after it in a file
 				// is ignored; each of the thirteen files is parsed until then or END_DOCUMENT.
