@@ -90,7 +90,6 @@ public class LicenceFragment extends Fragment{
 		
 		// To obtain/store user's preferences
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Licence.context);
-		prefs.edit();
 
 	    licenceName = prefs.getString("LicenceName_" + licenceCounter, "");
 	    licenceState = prefs.getString("LicenceState_" + licenceCounter, "");
@@ -168,8 +167,8 @@ public class LicenceFragment extends Fragment{
 			licenceValidityImg.setImageResource(R.drawable.icon_tick);
 	        
 		////////////////////////////////////////////////////////////////////////////////
-	    ImageButton mButton = (ImageButton)view.findViewById(R.id.edit_button);
-	    mButton.setOnClickListener(new View.OnClickListener() {
+	    ImageButton editButton = (ImageButton)view.findViewById(R.id.edit_button);
+	    editButton.setOnClickListener(new View.OnClickListener() {
 	    	
             @Override
             public void onClick(View clickedView) {
